@@ -28,6 +28,7 @@ import kr.go.tornelin.trafficbus.Common.BusInfoForSearchBus;
 import kr.go.tornelin.trafficbus.Common.CustomProgressDialog;
 import kr.go.tornelin.trafficbus.Common.FontUtils;
 import kr.go.tornelin.trafficbus.R;
+import kr.go.tornelin.trafficbus.TrafficBusDetailTypeNbyBusListNext;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -114,8 +115,8 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
             public void onItemClick(AdapterView<?> adapterView,
                                     View view, int position, long id) {
 
-                TrafficBusDetailTypeBbyBusListNext trafficBusDetailTypeBbyBusListNext
-                        = TrafficBusDetailTypeBbyBusListNext.newInstance(openAPIKey, (BusInfoForSearchBus) adapterView.getAdapter().getItem(position));
+                TrafficBusDetailTypeNbyBusListNext trafficBusDetailTypeBbyBusListNext
+                        = TrafficBusDetailTypeNbyBusListNext.newInstance(openAPIKey, (BusInfoForSearchBus) adapterView.getAdapter().getItem(position));
                 // The tapped route's data goes into the new fragment's arguments; startFragment is
                 // given the fragment's class.
                 startFragment(getFragmentManager(), trafficBusDetailTypeBbyBusListNext.getClass());
