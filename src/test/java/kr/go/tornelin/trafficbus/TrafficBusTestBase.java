@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,6 +99,11 @@ public abstract class TrafficBusTestBase {
         find(containerId, id).performClick();
         idle();
         runRequests();
+    }
+
+    /** The fragment that a page's container shows now. */
+    Fragment shown(int containerId) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
     }
 
     /** Every row of the list as its adapter draws it. */
