@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Holds the app's typeface, a sans-serif one that the platform has, and sets it on every TextView
- * under a view.
+ * under a view, in that view's style.
  */
 public class FontUtils {
     private static FontUtils instance;
@@ -23,7 +23,9 @@ public class FontUtils {
 
     public void setGlobalFont(View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setTypeface(mTypeface);
+            // The view's own style, bold or not, is kept.
+            TextView textView = (TextView) view;
+            textView.setTypeface(mTypeface, textView.getTypeface() == null ? Typeface.NORMAL : textView.getTypeface().getStyle());
         } else if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
