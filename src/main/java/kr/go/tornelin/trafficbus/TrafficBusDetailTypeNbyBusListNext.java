@@ -28,22 +28,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-/**
- * Arguments travel through the static args field rather than setArguments, so a fragment recreated
- * by the system reads whatever newInstance stored last, or hits a null args if none was built in
- * this process.
- */
 @SuppressLint("ValidFragment")
 public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
 
     final static public String OPEN_API_KEY = "OPEN_API_KEY2"; // 인증키
     final static public String BUS_INFO = "BUS_INFO"; // 버스 정보
 
-    /**
-     * Shared by every instance; each newInstance call overwrites the values that the next onCreate
-     * reads.
-     */
-    private static Bundle args;
     private String openAPIKey = "";
 
     private TextView busRouteType;
@@ -76,15 +66,16 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
     private CustomProgressDialog customProgressDialog;
 
     /**
-     * Only fills the static bundle; the returned fragment holds no arguments of its own, so
-     * newInstance must run before each onCreate.
+     * The key and route go into the fragment's own arguments, which the system keeps when it
+     * recreates the fragment.
      */
     public static TrafficBusDetailTypeNbyBusListNext newInstance(String openAPIKey, BusInfoForSearchBus busInfoForSearchBus) {
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putString(OPEN_API_KEY, openAPIKey);
         args.putSerializable(BUS_INFO, busInfoForSearchBus);
 
         TrafficBusDetailTypeNbyBusListNext trafficBusDetailTypeNbyBusListNext = new TrafficBusDetailTypeNbyBusListNext();
+        trafficBusDetailTypeNbyBusListNext.setArguments(args);
 
         return trafficBusDetailTypeNbyBusListNext;
     }
@@ -93,6 +84,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        Bundle args = getArguments();
         openAPIKey = args.getString(OPEN_API_KEY);
         busInfo = (BusInfoForSearchBus) args.get(BUS_INFO);
 
@@ -182,7 +174,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
         this.refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The lists are cleared before the reload because the parser only appends to them,
+                // The lists are cleared before the reload because the task only appends to them,
                 // so a refresh without this would duplicate every stop.
                 stationList.clear();
                 busOnStationList.clear();
@@ -204,8 +196,8 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
         });
 
         this.busNextListView = (ListView)view.findViewById(R.id.bus_next_list_view);
-        // The adapter gets the same list objects the task fills, so notifyDataSetChanged is enough
-        // to show new rows; replacing either list would cut it off from the adapter.
+        // The adapter gets the same list objects that onPostExecute fills, so notifyDataSetChanged
+        // is enough to show new rows; replacing either list would cut it off from the adapter.
         this.trafficBusDetailTypeBbyBusListNextAdapter = new TrafficBusDetailTypeNbyBusListNextAdapter(this.getContext(), R.layout.search_bus_list_next_item, stationList, busOnStationList);
 
         this.busNextListView.setAdapter(this.trafficBusDetailTypeBbyBusListNextAdapter);
@@ -226,10 +218,13 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
     }
 
     /**
-     * Fills stationList and busOnStationList on a background thread while the adapter may be
-     * reading them; rows are shown only after onPostExecute notifies the adapter.
+     * Fills parsedStations and parsedBuses on a background thread; onPostExecute hands them to
+     * stationList and busOnStationList and notifies the adapter.
      */
     public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+        private ArrayList<String[]> parsedStations = new ArrayList<>();
+        private ArrayList<String[]> parsedBuses = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             // Network and parse failures are only logged, so the dialog still closes and the list
@@ -240,8 +235,10 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
 
         @Override
         protected void onPostExecute(String value) {
-            // Runs on the UI thread, the first point at which the adapter is told about the rows
-            // added in the background.
+            // Runs on the UI thread, where the rows parsed in the background are added and the
+            // adapter is told about them.
+            stationList.addAll(parsedStations);
+            busOnStationList.addAll(parsedBuses);
             trafficBusDetailTypeBbyBusListNextAdapter.notifyDataSetChanged();
 
             if (customProgressDialog != null && customProgressDialog.isShowing())
@@ -298,8 +295,8 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
 
                             // One entry is appended to each list per itemList, so both lists stay
                             // the same length and index i in each refers to the same stop.
-                            stationList.add(new String[] {arsId, stNm, stId});
-                            busOnStationList.add(new String[] {nstnId1, plainNo1});
+                            parsedStations.add(new String[] {arsId, stNm, stId});
+                            parsedBuses.add(new String[] {nstnId1, plainNo1});
 
                             // Resets the fields so a value missing from the next item is stored as
                             // an empty string rather than carried over from this item.

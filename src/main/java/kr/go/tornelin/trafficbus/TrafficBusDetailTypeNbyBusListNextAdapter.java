@@ -63,11 +63,12 @@ public class TrafficBusDetailTypeNbyBusListNextAdapter extends ArrayAdapter<Stri
 
         viewHolder.stNm.setText(this.getItem(position)[1]);
 
-        // An arsId of "0" leaves the view untouched, so a recycled row can still show the number
-        // and visibility from an earlier stop.
+        // An arsId of "0" hides the number, also on a recycled row that showed an earlier stop's.
         if(!this.getItem(position)[0].equals("0")) {
             viewHolder.arsID.setText(this.getItem(position)[0]);
             viewHolder.arsID.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.arsID.setVisibility(View.GONE);
         }
 
         // A bus is drawn at this stop when its stId matches nstnId1 at the same index, which

@@ -41,6 +41,9 @@ public class RouteTest extends TrafficBusTestBase {
         // A stop whose arsId is 0 shows no number.
         assertEquals(View.GONE, rows.get(0).findViewById(R.id.ars_id).getVisibility());
         assertEquals("08002", text(rows.get(1), R.id.ars_id));
+        // Nor when it is drawn on a recycled row that showed one.
+        stops.getAdapter().getView(0, rows.get(1), stops);
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.ars_id).getVisibility());
     }
 
     @Test
@@ -104,6 +107,11 @@ public class RouteTest extends TrafficBusTestBase {
 
         click(R.id.content_by_bus, R.id.back_btn);
         assertTrue(shown(R.id.content_by_bus) instanceof TrafficBusDetailTypeAbyBusList);
+        // The system back key returns to the list too.
+        tap(find(R.id.content_by_bus, R.id.search_bus_list_view), 0);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown(R.id.content_by_bus) instanceof TrafficBusDetailTypeAbyBusList);
     }
 
     @Test
@@ -129,6 +137,19 @@ public class RouteTest extends TrafficBusTestBase {
 
         click(R.id.content_by_bus, R.id.back_btn);
         assertTrue(shown(R.id.content_by_bus) instanceof TrafficBusDetailTypeBbyBusList);
+    }
+
+    @Test
+    public void restoredRouteDetailShowsItsOwnRoute() {
+        for (Class<? extends android.app.Activity> launcher : Arrays.asList(TrafficBusDetailTypeA.class, TrafficBusDetailTypeB.class)) {
+            tap(searchRoutes(launcher, "14"), 0);
+            android.os.Bundle saved = saveState();
+            // Another instance opens route 1014 before the one showing 143 is restored.
+            tap(searchRoutes(launcher, "14"), 1);
+            restore(launcher, saved);
+            runRequests();
+            assertStopsOf143(find(R.id.content_by_bus, R.id.bus_next_list_view));
+        }
     }
 
     @Test

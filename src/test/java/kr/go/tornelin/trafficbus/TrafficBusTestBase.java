@@ -3,6 +3,7 @@ package kr.go.tornelin.trafficbus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +38,7 @@ public abstract class TrafficBusTestBase {
 
     private HttpServer stub;
     private PausedExecutorService background;
+    ActivityController<? extends Activity> controller;
     Activity activity;
 
     @Before
@@ -61,8 +64,20 @@ public abstract class TrafficBusTestBase {
     }
 
     void start(Class<? extends Activity> launcher) {
-        activity = Robolectric.buildActivity(launcher).setup().get();
+        restore(launcher, null);
+    }
+
+    /** Starts the launcher anew from the state that another of its activities saved, as after the process ended. */
+    void restore(Class<? extends Activity> launcher, Bundle saved) {
+        controller = saved == null ? Robolectric.buildActivity(launcher).setup() : Robolectric.buildActivity(launcher).setup(saved);
+        activity = controller.get();
         idle();
+    }
+
+    Bundle saveState() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        return saved;
     }
 
     static void idle() {
@@ -103,7 +118,12 @@ public abstract class TrafficBusTestBase {
 
     /** The fragment that a page's container shows now. */
     Fragment shown(int containerId) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+        for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (page.getChildFragmentManager().findFragmentById(containerId) != null) {
+                return page.getChildFragmentManager().findFragmentById(containerId);
+            }
+        }
+        return null;
     }
 
     /** Every row of the list as its adapter draws it. */

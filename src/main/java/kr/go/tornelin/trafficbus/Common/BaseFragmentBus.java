@@ -11,17 +11,19 @@ import kr.go.tornelin.trafficbus.R;
  */
 public class BaseFragmentBus extends Fragment {
 
-    // The detail fragments read their arguments from a static Bundle that newInstance filled, so
-    // the class is instantiated anew here.
-    public void startFragment(FragmentManager fragmentManager, Class<? extends Fragment> fragmentClass) {
-        startFragment(fragmentManager, fragmentClass, R.id.content_by_bus);
+    // The fragment that newInstance built is shown, with the arguments it holds.
+    public void startFragment(FragmentManager fragmentManager, Fragment fragment) {
+        startFragment(fragmentManager, fragment, R.id.content_by_bus);
     }
 
-    void startFragment(FragmentManager fragmentManager, Class<? extends Fragment> fragmentClass, int containerViewId) {
+    void startFragment(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
         fragmentManager.beginTransaction()
-                .replace(containerViewId, Fragment.instantiate(getContext(), fragmentClass.getName()))
+                .replace(containerViewId, fragment)
                 .addToBackStack(null)
                 .commit();
+        // The screens live in their page's child manager; as the primary navigation fragment, the
+        // page lets the system back key pop them too.
+        getParentFragment().getFragmentManager().beginTransaction().setPrimaryNavigationFragment(getParentFragment()).commit();
     }
 
     public void onPressedBackkey() {

@@ -11,7 +11,7 @@ import kr.go.tornelin.trafficbus.R;
 public class BaseFragmentStation extends BaseFragmentBus {
 
     @Override
-    public void startFragment(FragmentManager fragmentManager, Class<? extends Fragment> fragmentClass) {
-        startFragment(fragmentManager, fragmentClass, R.id.content_by_station);
+    public void startFragment(FragmentManager fragmentManager, Fragment fragment) {
+        startFragment(fragmentManager, fragment, R.id.content_by_station);
     }
 }

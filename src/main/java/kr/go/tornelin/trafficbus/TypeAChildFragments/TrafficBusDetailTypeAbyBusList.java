@@ -94,7 +94,7 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
                 // The item comes from the adapter, so the position matches the list the user
                 // tapped.
                 TrafficBusDetailTypeAbyBusListNext fragment = TrafficBusDetailTypeAbyBusListNext.newInstance(openAPIKey, (BusInfoForSearchBus) adapterView.getAdapter().getItem(position));
-                startFragment(getFragmentManager(), fragment.getClass());
+                startFragment(getFragmentManager(), fragment);
             }
         });
 
@@ -131,6 +131,7 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
             // Old results are cleared before the request, so a search with no matches leaves the
             // list empty rather than stale.
             busArrayList.clear();
+            busListAdapter.notifyDataSetChanged();
             // The progress dialog is created once and reused, and it cannot be cancelled, so it
             // stays up until onPostExecute closes it.
             if(customProgressDialog == null) {
@@ -171,10 +172,12 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
     private String term;
 
     /**
-     * Fetches and parses the route list off the UI thread; results are added to busArrayList while
-     * it runs.
+     * Fetches and parses the route list off the UI thread; the routes are added to busArrayList on
+     * the UI thread when it ends.
      */
     public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+        private ArrayList<BusInfoForSearchBus> parsedList = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
             executeClient(params);
@@ -183,8 +186,9 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
 
         @Override
         protected void onPostExecute(String s) {
-            // Runs on the UI thread, so the adapter is told about the new rows here. It is called
-            // even when nothing was added.
+            // Runs on the UI thread, so the new rows are added and the adapter told here. It is
+            // called even when nothing was added.
+            busArrayList.addAll(parsedList);
             busListAdapter.notifyDataSetChanged();
 
             // The background stays up and the list stays hidden until some search returns at least
@@ -251,7 +255,7 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
                         if(tagName.equals("itemList")) { //노선 정보 끝 만났는가, itemList 안에 있는 값들을 가지고 BusInfoForSearchBus 생성해서 내용 추가
                             bSet = false;
                             BusInfoForSearchBus businfo = new BusInfoForSearchBus(busRouteId, busRouteNm, corpNm, edStationNm, firstBusTm, firstLowTm, lastBusTm, lastBusYn, lastLowTm, length, routeType, stStationNm, term);
-                            busArrayList.add(businfo);
+                            parsedList.add(businfo);
                         } else {
                             tagName = "";
                         }

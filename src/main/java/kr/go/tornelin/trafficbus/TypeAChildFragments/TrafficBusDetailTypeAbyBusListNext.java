@@ -31,11 +31,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
     public static final String OPEN_API_KEY = "OPEN_API_KEY2";
     public static final String BUS_INFO = "BUS_INFO";
-    /**
-     * Arguments live in a static Bundle, not in setArguments, so every instance reads whatever the
-     * latest newInstance call stored; onCreate has to run after that call.
-     */
-    private static Bundle args = null;
     private String openAPIKey = "";
     private TextView busRouteNm;
     private ImageButton backBtn;
@@ -55,20 +50,19 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
 
     //액티비티로부터 받은 데이터로 프래그먼트를 생성하는 메소드
     public static TrafficBusDetailTypeAbyBusListNext newInstance(String openAPIKey, BusInfoForSearchBus busInfoForSearchBus) {
-        // Replaces the shared Bundle each time, so an older instance that is recreated later picks
-        // up the newest key and bus.
-        args = new Bundle();
+        // The key and bus go into this fragment's own arguments, which survive its recreation.
+        Bundle args = new Bundle();
         args.putString(OPEN_API_KEY, openAPIKey);
         args.putSerializable(BUS_INFO, busInfoForSearchBus);
         TrafficBusDetailTypeAbyBusListNext trafficBusDetailTypeAbyBusListNext = new TrafficBusDetailTypeAbyBusListNext();
+        trafficBusDetailTypeAbyBusListNext.setArguments(args);
         return trafficBusDetailTypeAbyBusListNext;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Throws a NullPointerException if no newInstance call has run in this process, for
-        // example after the process is restored.
+        Bundle args = getArguments();
         openAPIKey = args.getString(OPEN_API_KEY);
         busInfo = (BusInfoForSearchBus) args.get(BUS_INFO);
     }
@@ -143,7 +137,7 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
         });
         //정류장별 버스 출력리스트뷰 설정
         busNextListView = (ListView) view.findViewById(R.id.bus_next_list_view);
-        // The adapter holds these same list objects, so the background parser's additions show up
+        // The adapter holds these same list objects, so the rows that onPostExecute adds show up
         // after notifyDataSetChanged.
         trafficBusDetailTypeAbyBusListNextAdapter = new TrafficBusDetailTypeAbyBusListNextAdapter(getContext(), R.layout.search_bus_list_next_item, stationList, busOnStationList);
         busNextListView.setAdapter(trafficBusDetailTypeAbyBusListNextAdapter);
@@ -165,11 +159,14 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
     }
 
     public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+        private ArrayList<String[]> parsedStations = new ArrayList<>();
+        private ArrayList<String[]> parsedBuses = new ArrayList<>();
+
         //데이터를 가져오는 메소드
         @Override
         protected String doInBackground(String... strings) {
-            // Fills stationList and busOnStationList off the main thread; the adapter only sees
-            // the change through the notify in onPostExecute.
+            // Fills parsedStations and parsedBuses off the main thread; onPostExecute hands them
+            // to stationList and busOnStationList and notifies the adapter.
             executeClient(strings);
             return "";
         }
@@ -178,6 +175,8 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
         protected void onPostExecute(String result) {
             // Runs even when the request or parse failed, because executeClient catches its
             // errors; the list then stays as it was after clearing.
+            stationList.addAll(parsedStations);
+            busOnStationList.addAll(parsedBuses);
             trafficBusDetailTypeAbyBusListNextAdapter.notifyDataSetChanged();
             if (customProgressDialog != null) {
                 if (customProgressDialog.isShowing()) {
@@ -236,8 +235,8 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
                             checkTag = false;
                             // A field missing from this element keeps the empty string set after
                             // the previous element, or null for the first one.
-                            stationList.add(new String[]{arsId, stNm, stId});
-                            busOnStationList.add(new String[]{nstnId1, plainNo1});
+                            parsedStations.add(new String[]{arsId, stNm, stId});
+                            parsedBuses.add(new String[]{nstnId1, plainNo1});
                             // Reset after each element so values from one station do not carry
                             // over to the next.
                             arsId = "";

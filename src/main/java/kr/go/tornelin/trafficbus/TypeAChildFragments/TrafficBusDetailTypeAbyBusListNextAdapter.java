@@ -49,12 +49,13 @@ public class TrafficBusDetailTypeAbyBusListNextAdapter extends ArrayAdapter<Stri
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        // A single row has neither line set here, so a recycled view keeps whatever line
-        // visibility it had before.
+        // A single row is both first and last, so it has neither line.
         if (position == 0) {
             v.findViewById(R.id.up_line).setVisibility(View.INVISIBLE);
             if (position != getCount() - 1) {
                 v.findViewById(R.id.down_line).setVisibility(View.VISIBLE);
+            } else {
+                v.findViewById(R.id.down_line).setVisibility(View.INVISIBLE);
             }
         } else if (position == getCount() - 1) {
             v.findViewById(R.id.up_line).setVisibility(View.VISIBLE);
@@ -65,11 +66,12 @@ public class TrafficBusDetailTypeAbyBusListNextAdapter extends ArrayAdapter<Stri
         }
 
         viewHolder.stNm.setText(getItem(position)[1]);
-        // A station id of "0" hides nothing and leaves the previous text; recycled rows can still
-        // show an older ars id.
+        // A station id of "0" hides the number, also on a recycled row that showed an older one.
         if (!getItem(position)[0].equals("0")) {
             viewHolder.arsID.setText(getItem(position)[0]);
             viewHolder.arsID.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.arsID.setVisibility(View.GONE);
         }
         // A bus marker is shown only when the row's station id equals that entry's nstnId1.
         if (getItem(position)[2].equals(busOnStation.get(position)[0])) {

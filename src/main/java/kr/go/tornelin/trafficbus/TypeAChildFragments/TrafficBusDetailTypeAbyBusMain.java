@@ -37,9 +37,8 @@ public class TrafficBusDetailTypeAbyBusMain extends Fragment {
         // When state is restored, the fragment manager brings back the child list, so adding it
         // again would stack a duplicate.
         if (savedInstanceState == null) {
-            // Uses the activity's manager, not the child manager, so the list outlives this
-            // fragment's own transactions.
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_by_bus, TrafficBusDetailTypeAbyBusList.newInstance(openAPIKey)).commit();
+            // The list lives in this fragment's child manager, as its container is in this view.
+            getChildFragmentManager().beginTransaction().replace(R.id.content_by_bus, TrafficBusDetailTypeAbyBusList.newInstance(openAPIKey)).commit();
         }
 
         FontUtils.getInstance(getContext()).setGlobalFont(view);

@@ -31,7 +31,7 @@ public class TrafficBusDetailTypeAbyStationList extends TrafficBusDetailTypeBbyS
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TrafficBusDetailTypeAbyStationListNext fragment = TrafficBusDetailTypeAbyStationListNext.newInstance(getArguments().getString(OPEN_API_KEY), (String[]) parent.getAdapter().getItem(position));
-                startFragment(getFragmentManager(), fragment.getClass());
+                startFragment(getFragmentManager(), fragment);
             }
         });
         return view;

@@ -34,11 +34,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class TrafficBusDetailTypeAbyStationListNext extends BaseFragmentStation {
     public static final String OPEN_API_KEY = "OPEN_API_KEY2";
     public static final String STATION_INFO = "STATION_INFO";
-    /**
-     * Arguments live in a static Bundle, as in the other detail screens, because startFragment
-     * creates the fragment anew from its class.
-     */
-    private static Bundle args = null;
     private String openAPIKey = "";
     private String[] stationInfo;
     private ArrayList<BusInfoForSearchStation> busArrayList = new ArrayList<>();
@@ -52,15 +47,18 @@ public class TrafficBusDetailTypeAbyStationListNext extends BaseFragmentStation 
     private String arrmsg1;
 
     public static TrafficBusDetailTypeAbyStationListNext newInstance(String openAPIKey, String[] stationInfo) {
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putString(OPEN_API_KEY, openAPIKey);
         args.putStringArray(STATION_INFO, stationInfo);
-        return new TrafficBusDetailTypeAbyStationListNext();
+        TrafficBusDetailTypeAbyStationListNext fragment = new TrafficBusDetailTypeAbyStationListNext();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         openAPIKey = args.getString(OPEN_API_KEY);
         stationInfo = args.getStringArray(STATION_INFO);
     }
@@ -108,6 +106,9 @@ public class TrafficBusDetailTypeAbyStationListNext extends BaseFragmentStation 
     }
 
     public class ProcessNetworkSearchBusByStationThread extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread and handed to busArrayList in onPostExecute.
+        private ArrayList<BusInfoForSearchStation> parsedList = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             executeClient(strings);
@@ -116,6 +117,7 @@ public class TrafficBusDetailTypeAbyStationListNext extends BaseFragmentStation 
 
         @Override
         protected void onPostExecute(String result) {
+            busArrayList.addAll(parsedList);
             trafficBusDetailTypeAbyStationListNextAdapter.notifyDataSetChanged();
             if (customProgressDialog != null && customProgressDialog.isShowing()) {
                 customProgressDialog.cancel();
@@ -154,7 +156,7 @@ public class TrafficBusDetailTypeAbyStationListNext extends BaseFragmentStation 
                         tagName = parser.getName();
                         if (tagName.equals("itemList")) {
                             checkTag = false;
-                            busArrayList.add(new BusInfoForSearchStation(busRouteId, rtNm, routeType, term, arrmsg1));
+                            parsedList.add(new BusInfoForSearchStation(busRouteId, rtNm, routeType, term, arrmsg1));
                         } else {
                             tagName = "";
                         }

@@ -44,7 +44,7 @@ public class TrafficBusDetailTypeAbyStationMain extends Fragment {
         // The child list is added only on a first creation; after a restore the fragment manager
         // has already put it back, and adding it again would stack a second copy.
         if(savedInstanceState == null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.content_by_station, TrafficBusDetailTypeAbyStationList.newInstance(openAPIKey))
                     .commit();
         }

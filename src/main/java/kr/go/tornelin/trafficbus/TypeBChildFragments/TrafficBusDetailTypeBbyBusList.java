@@ -117,9 +117,9 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
 
                 TrafficBusDetailTypeNbyBusListNext trafficBusDetailTypeBbyBusListNext
                         = TrafficBusDetailTypeNbyBusListNext.newInstance(openAPIKey, (BusInfoForSearchBus) adapterView.getAdapter().getItem(position));
-                // The tapped route's data goes into the new fragment's arguments; startFragment is
-                // given the fragment's class.
-                startFragment(getFragmentManager(), trafficBusDetailTypeBbyBusListNext.getClass());
+                // The tapped route's data goes into the new fragment's arguments, and startFragment
+                // shows that fragment.
+                startFragment(getFragmentManager(), trafficBusDetailTypeBbyBusListNext);
             }
         });
 
@@ -139,6 +139,7 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
             // Old results are cleared before the request so a new search never appends to the last
             // one.
             busArrayList.clear();                                   // 기존 검색 결과 초기화
+            busListAdapter.notifyDataSetChanged();
 
             // One progress dialog is created lazily and reused on each search; it cannot be
             // cancelled, so it stays until onPostExecute closes it.
@@ -184,20 +185,23 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
     }
 
     /**
-     * Calls the route list API off the main thread and fills busArrayList. onPostExecute then
-     * refreshes the list on the UI thread.
+     * Calls the route list API off the main thread into parsedList. onPostExecute then moves the
+     * routes to busArrayList and refreshes the list on the UI thread.
      */
     public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+        private ArrayList<BusInfoForSearchBus> parsedList = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             executeClient(strings);
-            // The result string is not used; results pass only through busArrayList.
+            // The result string is not used; results pass only through parsedList.
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
             // 종료 시 Listview를 업데이트하고 progressDialog를 종료
+            busArrayList.addAll(parsedList);
             busListAdapter.notifyDataSetChanged();
 
             // With no results, the background image and list keep their current visibility; only
@@ -303,7 +307,7 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
                                     stStationNm,
                                     term
                             );
-                            busArrayList.add(businfo);
+                            parsedList.add(businfo);
                         } else {
                             tagName = ""; // Tag의 이름 초기화
                         }

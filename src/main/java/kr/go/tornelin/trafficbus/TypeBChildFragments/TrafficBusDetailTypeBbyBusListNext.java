@@ -34,12 +34,6 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
     public static final String OPEN_API_KEY = "OPEN_API_KEY2";
     public static final String BUS_INFO = "BUS_INFO";
 
-    /**
-     * Arguments go through this static Bundle, not setArguments, so each newInstance call replaces
-     * what an earlier instance will read in onCreate.
-     */
-    private static Bundle args = null;
-
     private String openAPIKey = "";
     private TextView busRouteType;
     private TextView busRouteNm;
@@ -69,16 +63,16 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
     private CustomProgressDialog customProgressDialog;
 
     /**
-     * The fragment is returned without arguments attached; onCreate reads the shared static Bundle
-     * instead.
+     * The key and route go into the fragment's own arguments, which onCreate reads back.
      */
     public static TrafficBusDetailTypeBbyBusListNext newInstance(String openAPIKey, BusInfoForSearchBus busInfoForSearchBus){
-        args = new Bundle();
+        Bundle args = new Bundle();
 
         args.putString(OPEN_API_KEY, openAPIKey);
         args.putSerializable(BUS_INFO, busInfoForSearchBus);
 
         TrafficBusDetailTypeBbyBusListNext trafficBusDetailTypeBbyBusListNext = new TrafficBusDetailTypeBbyBusListNext();
+        trafficBusDetailTypeBbyBusListNext.setArguments(args);
 
         return trafficBusDetailTypeBbyBusListNext;
     }
@@ -86,6 +80,7 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         openAPIKey = args.getString(OPEN_API_KEY);
         busInfo = (BusInfoForSearchBus) args.get(BUS_INFO);
 
@@ -195,6 +190,9 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
      * Named for searching by name, but it fetches arrival info for every station on a route ID.
      */
     public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread and handed to the adapter's lists in onPostExecute.
+        private ArrayList<String[]> parsedStations = new ArrayList<>();
+        private ArrayList<String[]> parsedBuses = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -206,6 +204,8 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
 
         @Override
         protected void onPostExecute(String s) {
+            stationList.addAll(parsedStations);
+            busOnStationList.addAll(parsedBuses);
             trafficBusDetailTypeBbyBusListNextAdapter.notifyDataSetChanged();
 
             // The dialog is closed only when it is showing, so a late result after another load is
@@ -269,8 +269,8 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
                         // refers to the same station.
                         if (tagName.equals("itemList")) {
                             bItemList = false;
-                            stationList.add(new String[] {arsId, stNm, stId});
-                            busOnStationList.add(new String[] {nstnId1, plainNo1});
+                            parsedStations.add(new String[] {arsId, stNm, stId});
+                            parsedBuses.add(new String[] {nstnId1, plainNo1});
 
                             // Fields are reset so a missing tag in the next item gives an empty
                             // string rather than a value from the previous item.

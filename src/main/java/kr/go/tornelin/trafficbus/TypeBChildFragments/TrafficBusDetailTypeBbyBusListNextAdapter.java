@@ -87,11 +87,12 @@ public class TrafficBusDetailTypeBbyBusListNextAdapter extends ArrayAdapter<Stri
 
         viewHolder.stNm.setText(getItem(position)[1]);
 
-        // "0" marks a station with no number to show; in that case the view keeps its previous
-        // text and visibility.
+        // "0" marks a station with no number to show, so the number is hidden.
         if (!getItem(position)[0].equals("0")) { // 정류장 고유번호를 보여주는 View
             viewHolder.arsID.setText(getItem(position)[0]);
             viewHolder.arsID.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.arsID.setVisibility(View.GONE);
         }
 
         // A bus is shown here when the station ID matches nstnId1; the plate must have at least 4

@@ -41,7 +41,7 @@ public class TrafficBusDetailTypeBbyBusMain extends Fragment{
         // The list is added only on first creation; after recreation the fragment manager restores
         // it, and replacing it again would discard its state.
         if (savedInstanceState == null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.content_by_bus, TrafficBusDetailTypeBbyBusList.newInstance(openAPIKey))
                     .commit();
         }

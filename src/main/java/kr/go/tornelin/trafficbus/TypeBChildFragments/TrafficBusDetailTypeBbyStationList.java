@@ -100,7 +100,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 TrafficBusDetailTypeBbyStationListNext fragment = TrafficBusDetailTypeBbyStationListNext.newInstance(openAPIKey, (String[]) parent.getAdapter().getItem(position));
-                startFragment(getFragmentManager(), fragment.getClass());
+                startFragment(getFragmentManager(), fragment);
             }
         });
 
@@ -137,6 +137,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
         } else {
 
             stationArrayList.clear();
+            stationListAdapter.notifyDataSetChanged();
 
             if (customProgressDialog == null) {
                 customProgressDialog = new CustomProgressDialog(getContext());
@@ -157,6 +158,8 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
     }
 
     public class ProcessNetworkSearchStationByNameThread extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread and handed to stationArrayList in onPostExecute.
+        private ArrayList<String[]> parsedList = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -168,6 +171,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
         @Override
         protected void onPostExecute(String s) {
 
+            stationArrayList.addAll(parsedList);
             stationListAdapter.notifyDataSetChanged();
 
             if (stationArrayList.size() > 0) {
@@ -220,7 +224,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
                         if (tagName.equals("itemList")) {
                             itemSet = false;
 
-                            if (!arsId.equals("0")) stationArrayList.add(new String[]{arsId, stNm});
+                            if (!arsId.equals("0")) parsedList.add(new String[]{arsId, stNm});
 
                             arsId = "";
                             stNm = "";

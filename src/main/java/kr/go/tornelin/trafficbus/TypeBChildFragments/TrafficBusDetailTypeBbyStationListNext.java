@@ -40,8 +40,6 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
 
     private CustomProgressDialog customProgressDialog;
 
-    private static Bundle args;
-
     private TextView stationNm;
     private TextView arsId;
 
@@ -60,11 +58,12 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
 
     public static TrafficBusDetailTypeBbyStationListNext newInstance(String openApiKey, String[] stationInfo) {
 
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putString(OPEN_API_KEY, openApiKey);
         args.putStringArray(STATION_INFO, stationInfo);
 
         TrafficBusDetailTypeBbyStationListNext trafficBusDetailTypeBbyStationListNext = new TrafficBusDetailTypeBbyStationListNext();
+        trafficBusDetailTypeBbyStationListNext.setArguments(args);
 
         return trafficBusDetailTypeBbyStationListNext;
     }
@@ -73,6 +72,7 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        Bundle args = getArguments();
         openAPIKey = args.getString(OPEN_API_KEY);
         stationInfo = args.getStringArray(STATION_INFO);
     }
@@ -133,6 +133,8 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
     }
 
     public class ProcessNetworkSearchBusByStationThread extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread and handed to busArrayList in onPostExecute.
+        private ArrayList<BusInfoForSearchStation> parsedList = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -144,6 +146,7 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
         @Override
         protected void onPostExecute(String s) {
 
+            busArrayList.addAll(parsedList);
             trafficBusDetailTypeBbyStationListNextAdapter.notifyDataSetChanged();
 
             if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -195,7 +198,7 @@ public class TrafficBusDetailTypeBbyStationListNext extends BaseFragmentStation 
                             itemSet = false;
 
                             BusInfoForSearchStation businfo = new BusInfoForSearchStation(busRouteId, rtNm, routeType, term, arrmsg1);
-                            busArrayList.add(businfo);
+                            parsedList.add(businfo);
                         } else {
                             tagName = "";
                         }

@@ -44,9 +44,8 @@ public class TrafficBusDetailTypeBbyStationMain extends Fragment {
         // On recreation the fragment manager restores the child itself. Replacing again would
         // discard that restored state.
         if (savedInstanceState == null) {
-            // The child is placed into this fragment's container through the activity's manager,
-            // so the container must already be attached.
-            getActivity().getSupportFragmentManager().beginTransaction()
+            // The child is placed into this fragment's container through its child manager.
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.content_by_station, TrafficBusDetailTypeBbyStationList.newInstance(openAPIKey))
                     .commit();
         }
