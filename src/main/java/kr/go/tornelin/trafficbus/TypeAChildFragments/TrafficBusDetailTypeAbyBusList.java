@@ -109,8 +109,7 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
         // Rejects terms shorter than two characters or containing a space. For example "1" and "10
         // 1" show the alert, while "101" starts a search.
         if(searchKeyWord.length() < 2 || searchKeyWord.contains(" ")) {
-            // The 3 passed here is a theme resource value given as a literal.
-            AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext(), 3);
+            AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
             alert_confirm.setMessage("공백을 포함하지 않는\n2자 이상의 검색어를 입력해 주십시오.").setNegativeButton("확인",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -148,7 +147,7 @@ public class TrafficBusDetailTypeAbyBusList extends BaseFragmentBus {
     }
 
     private void hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchKey.getWindowToken(), 0);
     }
 

@@ -113,7 +113,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
 
         String searchKeyWord = searchKey.getText().toString();
         if (searchKeyWord.length() < 1 || searchKeyWord.contains(" ")) {
-            AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext(), 3);
+            AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
             alert_confirm.setMessage("공백을 포함하지 않는\n검색어를 입력해 주십시오.").setNegativeButton("확인",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -153,7 +153,7 @@ public class TrafficBusDetailTypeBbyStationList extends BaseFragmentStation {
 
     private void hideSoftKeyboard() {
 
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchKey.getWindowToken(), 0);
     }
 
