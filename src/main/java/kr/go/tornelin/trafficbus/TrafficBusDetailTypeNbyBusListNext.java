@@ -143,7 +143,6 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
         String endTm = this.busInfo.getLastBusTm();
 
         Date orgDate = null;
-        String outDate = "";
 
         // If the first time fails to parse, the end time is never converted and both raw strings
         // are shown; if only the last fails, the start is formatted and the end stays raw.

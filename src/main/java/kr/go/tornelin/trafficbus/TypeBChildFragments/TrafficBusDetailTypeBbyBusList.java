@@ -220,7 +220,7 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
          * Streams the XML response and builds one BusInfoForSearchBus for each itemList element. A
          * network or parse error is only printed, and results read so far are kept.
          */
-        public void executeClient(java.lang.String[] strings) {
+        public void executeClient(String[] strings) {
             URL apiUrl = null;
             InputStream in = null;
             XmlPullParserFactory factory = null;

@@ -119,7 +119,6 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
         String startTm = busInfo.getFirstBusTm();
         String endTm = busInfo.getLastBusTm();
         Date orgDate = null;
-        String outDate = "";
         // If the first time fails to parse, the last time is never parsed, so both raw strings are
         // shown unchanged.
         try {
@@ -250,7 +249,7 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
                     } else if (eventType == XmlPullParser.TEXT) {
                         // Text is ignored outside itemList and when empty, so whitespace between
                         // tags does not overwrite a field.
-                        if (bItemList == true && !tagName.equals("") && !xpp.getText().equals("")) {
+                        if (bItemList && !tagName.equals("") && !xpp.getText().equals("")) {
                             if (tagName.equals("arsId"))
                                 arsId = xpp.getText();
                             else if (tagName.equals("stNm"))

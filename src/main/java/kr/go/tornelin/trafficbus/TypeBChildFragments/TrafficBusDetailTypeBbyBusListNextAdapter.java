@@ -24,7 +24,7 @@ public class TrafficBusDetailTypeBbyBusListNextAdapter extends ArrayAdapter<Stri
     /**
      * A single holder field is shared by all rows and reassigned on every getView call.
      */
-    private TrafficBusDetailTypeBbyBusListNextAdapter.ViewHolder viewHolder;
+    private ViewHolder viewHolder;
     private LayoutInflater inflater;
 
     /**
@@ -44,9 +44,6 @@ public class TrafficBusDetailTypeBbyBusListNextAdapter extends ArrayAdapter<Stri
     public TrafficBusDetailTypeBbyBusListNextAdapter(Context context, int resource, ArrayList<String[]> arrys, ArrayList<String[]> busOnStation) {
         super(context, resource, arrys);
 
-        viewHolder = null;
-        inflater = null;
-
         mContext = context;
 
         inflater = LayoutInflater.from(context);
@@ -59,7 +56,7 @@ public class TrafficBusDetailTypeBbyBusListNextAdapter extends ArrayAdapter<Stri
         View v = convertview;
 
         if(v == null) {
-            viewHolder = new TrafficBusDetailTypeBbyBusListNextAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
 
             v = inflater.inflate(R.layout.search_bus_list_next_item, null);
 
@@ -71,7 +68,7 @@ public class TrafficBusDetailTypeBbyBusListNextAdapter extends ArrayAdapter<Stri
             v.setTag(viewHolder);
         }
         else {
-            viewHolder = (TrafficBusDetailTypeBbyBusListNextAdapter.ViewHolder)v.getTag();
+            viewHolder = (ViewHolder)v.getTag();
         }
 
         // The first row hides its upper line and the last row hides its lower line; reused views
