@@ -50,7 +50,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
     private ArrayList<String[]> busOnStationList = new ArrayList<>();
 
     private ListView busNextListView;
-    private TrafficBusDetailTypeNbyBusListNextAdapter trafficBusDetailTypeBbyBusListNextAdapter;
+    private TrafficBusDetailTypeNbyBusListNextAdapter trafficBusDetailTypeNbyBusListNextAdapter;
 
     private String tagName = "";
     private String arsId;
@@ -178,7 +178,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
                 stationList.clear();
                 busOnStationList.clear();
 
-                trafficBusDetailTypeBbyBusListNextAdapter.notifyDataSetChanged();
+                trafficBusDetailTypeNbyBusListNextAdapter.notifyDataSetChanged();
 
                 if(customProgressDialog == null) {
                     customProgressDialog = new CustomProgressDialog(getContext());
@@ -190,16 +190,16 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
                 if (customProgressDialog != null)
                     customProgressDialog.show();
 
-                new ProcessNetworkSearchBusByNameThread().execute(busInfo.getBusRouteId());
+                new ProcessNetworkSearchArrivalByRouteThread().execute(busInfo.getBusRouteId());
             }
         });
 
         this.busNextListView = (ListView)view.findViewById(R.id.bus_next_list_view);
         // The adapter gets the same list objects that onPostExecute fills, so notifyDataSetChanged
         // is enough to show new rows; replacing either list would cut it off from the adapter.
-        this.trafficBusDetailTypeBbyBusListNextAdapter = new TrafficBusDetailTypeNbyBusListNextAdapter(this.getContext(), R.layout.search_bus_list_next_item, stationList, busOnStationList);
+        this.trafficBusDetailTypeNbyBusListNextAdapter = new TrafficBusDetailTypeNbyBusListNextAdapter(this.getContext(), R.layout.search_bus_list_next_item, stationList, busOnStationList);
 
-        this.busNextListView.setAdapter(this.trafficBusDetailTypeBbyBusListNextAdapter);
+        this.busNextListView.setAdapter(this.trafficBusDetailTypeNbyBusListNextAdapter);
 
         if(this.customProgressDialog == null) {
             this.customProgressDialog = new CustomProgressDialog(this.getContext());
@@ -211,7 +211,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
 
         FontUtils.getInstance(getContext()).setGlobalFont(view);
 
-        new ProcessNetworkSearchBusByNameThread().execute(this.busInfo.getBusRouteId());
+        new ProcessNetworkSearchArrivalByRouteThread().execute(this.busInfo.getBusRouteId());
 
         return view;
     }
@@ -220,7 +220,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
      * Fills parsedStations and parsedBuses on a background thread; onPostExecute hands them to
      * stationList and busOnStationList and notifies the adapter.
      */
-    public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+    public class ProcessNetworkSearchArrivalByRouteThread extends AsyncTask<String, Void, String> {
         private ArrayList<String[]> parsedStations = new ArrayList<>();
         private ArrayList<String[]> parsedBuses = new ArrayList<>();
 
@@ -238,7 +238,7 @@ public class TrafficBusDetailTypeNbyBusListNext extends BaseFragmentBus {
             // adapter is told about them.
             stationList.addAll(parsedStations);
             busOnStationList.addAll(parsedBuses);
-            trafficBusDetailTypeBbyBusListNextAdapter.notifyDataSetChanged();
+            trafficBusDetailTypeNbyBusListNextAdapter.notifyDataSetChanged();
 
             if (customProgressDialog != null && customProgressDialog.isShowing())
                 customProgressDialog.cancel();

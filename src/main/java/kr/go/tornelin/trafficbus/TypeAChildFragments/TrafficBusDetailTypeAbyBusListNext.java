@@ -132,7 +132,7 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
                 }
                 // Each tap starts another task; a tap made while a load is running lets both tasks
                 // append to the same lists.
-                new ProcessNetworkSearchBusByNameThread().execute(busInfo.getBusRouteId());
+                new ProcessNetworkSearchArrivalByRouteThread().execute(busInfo.getBusRouteId());
             }
         });
         //정류장별 버스 출력리스트뷰 설정
@@ -154,11 +154,11 @@ public class TrafficBusDetailTypeAbyBusListNext extends BaseFragmentBus {
 
         // The first load runs every time the view is created; the dialog shown just above is
         // closed only in onPostExecute.
-        new ProcessNetworkSearchBusByNameThread().execute(busInfo.getBusRouteId());
+        new ProcessNetworkSearchArrivalByRouteThread().execute(busInfo.getBusRouteId());
         return view;
     }
 
-    public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+    public class ProcessNetworkSearchArrivalByRouteThread extends AsyncTask<String, Void, String> {
         private ArrayList<String[]> parsedStations = new ArrayList<>();
         private ArrayList<String[]> parsedBuses = new ArrayList<>();
 

@@ -115,11 +115,11 @@ public class TrafficBusDetailTypeBbyBusList extends BaseFragmentBus {
             public void onItemClick(AdapterView<?> adapterView,
                                     View view, int position, long id) {
 
-                TrafficBusDetailTypeNbyBusListNext trafficBusDetailTypeBbyBusListNext
+                TrafficBusDetailTypeNbyBusListNext trafficBusDetailTypeNbyBusListNext
                         = TrafficBusDetailTypeNbyBusListNext.newInstance(openAPIKey, (BusInfoForSearchBus) adapterView.getAdapter().getItem(position));
                 // The tapped route's data goes into the new fragment's arguments, and startFragment
                 // shows that fragment.
-                startFragment(getFragmentManager(), trafficBusDetailTypeBbyBusListNext);
+                startFragment(getFragmentManager(), trafficBusDetailTypeNbyBusListNext);
             }
         });
 

@@ -159,7 +159,7 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
                 if (customProgressDialog != null) {
                     customProgressDialog.show();
                 }
-                new ProcessNetworkSearchBusByNameThread().execute(busInfo.getBusRouteId());
+                new ProcessNetworkSearchArrivalByRouteThread().execute(busInfo.getBusRouteId());
             }
         });
 
@@ -181,14 +181,14 @@ public class TrafficBusDetailTypeBbyBusListNext extends BaseFragmentBus {
 
         // The request runs off the main thread; the lists are filled there and the adapter is only
         // notified in onPostExecute.
-        new ProcessNetworkSearchBusByNameThread().execute(busInfo.getBusRouteId());
+        new ProcessNetworkSearchArrivalByRouteThread().execute(busInfo.getBusRouteId());
         return view;
     }
 
     /**
-     * Named for searching by name, but it fetches arrival info for every station on a route ID.
+     * Fetches arrival info for every station on a route ID.
      */
-    public class ProcessNetworkSearchBusByNameThread extends AsyncTask<String, Void, String> {
+    public class ProcessNetworkSearchArrivalByRouteThread extends AsyncTask<String, Void, String> {
         // Filled off the UI thread and handed to the adapter's lists in onPostExecute.
         private ArrayList<String[]> parsedStations = new ArrayList<>();
         private ArrayList<String[]> parsedBuses = new ArrayList<>();
